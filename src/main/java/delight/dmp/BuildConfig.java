@@ -1,0 +1,5 @@
+package delight.dmp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
