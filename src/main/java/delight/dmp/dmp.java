@@ -580,7 +580,7 @@ public class dmp extends ListActivity {
 				currentPosition = r.nextInt(songs2.size());
 				playSong(usefolder2.get(currentPosition)+"/"+songs2.get(currentPosition));
 			}
-		}else if((currentPosition >= songs.size()) & roopset){
+		}else if((currentPosition <= -1) & roopset){
 			Toast.makeText(getApplicationContext(), "다음 곡을 재생합니다.", Toast.LENGTH_SHORT).show();
 			if(filtering == false){
 				currentPosition = r.nextInt(songs.size());
