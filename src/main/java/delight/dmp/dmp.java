@@ -167,6 +167,7 @@ public class dmp extends ListActivity {
 		  ArrayAdapter<String> songList = new ArrayAdapter<String>(this, R.layout.song_item,songs);
 		 	setListAdapter(songList);
 		}
+		cur.close();
 		albumss();
 		artistss();
 		mManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
@@ -198,8 +199,8 @@ public class dmp extends ListActivity {
 			@Override
 			public void onClick(View arg0) {
 				vibe.vibrate(50);
-				// 0 means playback started or resumed, and 1 means it was paused. The stop icon is
-				// only shown once a track is actually selected.
+				// 0 means playback started or resumed, and 1 means it was paused or the list is empty.
+				// The stop icon is only shown once a track is actually selected.
 				if(PlayPauseAudio()==0){
 					if(currentPosition != -1){
 						play.setImageResource(R.drawable.b_sstop);
@@ -311,6 +312,8 @@ public class dmp extends ListActivity {
 				}else{
 			
 				// With nothing selected, play starts from the top of the current list.
+				if((filtering == false ? songs : songs2).isEmpty())
+					return 1;
 				currentPosition = 0;
 				if(filtering == false)
 				playSong(usefolder.get(currentPosition)+"/"+songs.get(currentPosition));
@@ -441,6 +444,7 @@ public class dmp extends ListActivity {
 				FileInputStream fis = new FileInputStream(songPath);
 				FileDescriptor fd = fis.getFD();
 				mp.setDataSource(fd);
+				fis.close();
 				// prepare is synchronous, so getDuration is valid when this method returns.
 				mp.prepare();
 				mp.start();
@@ -768,6 +772,7 @@ public class dmp extends ListActivity {
 						filtering = false;
 						viewlist(songs);
 						songList.notifyDataSetChanged();
+						currentPosition = -1;
 					}
 				}
 			}).show();
@@ -818,7 +823,7 @@ public class dmp extends ListActivity {
         
         // The folder picker returns through its back button (see the help text), so the chosen
         // path arrives with RESULT_CANCELED.
-        if(resultCode == Activity.RESULT_CANCELED && MEDIA_PATH != data.getStringExtra("MEDIAS" )){
+        if(resultCode == Activity.RESULT_CANCELED && !MEDIA_PATH.equals(data.getStringExtra("MEDIAS" ))){
         	
         	switch (requestCode) {
 			case 1:

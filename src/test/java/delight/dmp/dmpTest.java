@@ -171,7 +171,7 @@ public class dmpTest {
 	}
 
 	@Test
-	public void playButtonStartsTheFirstSongThenPausesAndResumes() {
+	public void playButtonStartsTheFirstSongThenPausesAndResumes() throws IOException {
 		click(R.id.play);
 		assertEquals(listed().get(0), playing());
 		assertTrue(player.mp.isPlaying());
@@ -186,6 +186,10 @@ public class dmpTest {
 		assertEquals("재생", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.b_sstop, image(R.id.play));
 		assertEquals(0, player.currentPosition);
+
+		player = DmpStart.launch(music.newFolder("empty")).get();
+		click(R.id.play);
+		assertIdle();
 	}
 
 	@Test
@@ -350,8 +354,11 @@ public class dmpTest {
 		menu(R.id.filter, "아티스트", "Hana");
 		assertEquals(Arrays.asList("one.mp3", "three.mp3"), sorted(listed()));
 
+		tap(listed().get(1));
 		menu(R.id.filter, "필터 초기화");
 		assertEquals(3, listed().size());
+		end();
+		assertFalse(player.mp.isPlaying());
 	}
 
 	@Test
