@@ -385,10 +385,9 @@ public class dmp extends ListActivity {
 	    int cnt = 0;
 	    while (true)
 	    {
-	        int cnt1 = cnt + 1;
 	        try
 	        {
-	            File file = files[cnt];
+	            File file = files[cnt++];
 	            if (file.isDirectory())
 	            {
 	            	folder.add(file.getPath());
@@ -399,7 +398,6 @@ public class dmp extends ListActivity {
 	        {
 	            break;
 	        }
-	        cnt = cnt1;
 	    }
 	}
 	///////////////////////////리스트 표시 함수////////////////////////////////////////////////
