@@ -44,7 +44,7 @@ public class folderlist extends ListActivity {
 			// Re-sent after every move so the caller gets the latest folder.
 			forderlist.putExtra("MEDIAS", MEDIA_PATH.get(root));
 			
-		setResult(0, forderlist);
+		setResult(RESULT_CANCELED, forderlist);
 	}
 
 	protected void onListItemClick(ListView l, View v, int position, long id){
@@ -60,7 +60,7 @@ public class folderlist extends ListActivity {
 				setListAdapter(Adapter);
 				Toast.makeText(this, MEDIA_PATH.get(root)+"로 설정합니다.", Toast.LENGTH_SHORT).show();
 				forderlist.putExtra("MEDIAS", MEDIA_PATH.get(root));
-				setResult(0, forderlist);
+				setResult(RESULT_CANCELED, forderlist);
 		
 			}
 		}
@@ -73,7 +73,7 @@ public class folderlist extends ListActivity {
 			setListAdapter(Adapter);
 			Toast.makeText(this, MEDIA_PATH.get(root)+"로 설정합니다.", Toast.LENGTH_SHORT).show();
 			forderlist.putExtra("MEDIAS", MEDIA_PATH.get(root));
-			setResult(0, forderlist);
+			setResult(RESULT_CANCELED, forderlist);
 			
 		
 		}
